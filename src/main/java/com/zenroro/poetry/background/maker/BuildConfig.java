@@ -1,0 +1,5 @@
+package com.zenroro.poetry.background.maker;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
