@@ -46,7 +46,7 @@ public class MyGallery extends Activity {
 	private String _location;
 	private ImageAdapter imageAdapter;
 	private HashMap<Integer, Bitmap> cache = new HashMap<Integer, Bitmap>();
-	private String newFolder = "/LovePoetryBackgroundMaker/";
+	public static final String newFolder = "/LovePoetryBackgroundMaker/";
 	private String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
