@@ -218,12 +218,9 @@ public class MyGallery extends Activity {
 			getWindowManager().getDefaultDisplay().getMetrics(displayMatrics);
 			// Same third-of-width square cells as PoetryClass.
 			int screenWidth = displayMatrics.widthPixels/3; //W/3
-			// With no images no adapter is set, so the grid stays as it was.
-			if (photo.size() > 0)
-			{
-				imageAdapter = new ImageAdapter(MyGallery.this,screenWidth);
-				gridView.setAdapter(imageAdapter);
-			}
+			// A new adapter after every load, so the grid shows what the folder holds, none if empty.
+			imageAdapter = new ImageAdapter(MyGallery.this,screenWidth);
+			gridView.setAdapter(imageAdapter);
 		}
 	}
 	public static boolean isSdPresent()
