@@ -64,6 +64,7 @@ public class PoetryClassTest {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(picked, crop.intent.getData());
 		assertEquals(256, crop.intent.getIntExtra("outputX", 0));
+		assertEquals(256, crop.intent.getIntExtra("outputY", 0));
 		assertTrue(crop.intent.getBooleanExtra("return-data", false));
 
 		// A reply without a bitmap keeps the chooser open.
