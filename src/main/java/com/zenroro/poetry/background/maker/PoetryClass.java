@@ -1,6 +1,7 @@
 package com.zenroro.poetry.background.maker;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -187,7 +188,7 @@ public class PoetryClass extends Activity implements View.OnClickListener{
 			// The cropped bitmap arrives inline under "data" because performCrop sets return-data.
 			if(requestCode== PIC_CROP){
 				Bundle extras = data.getExtras();
-				Bitmap thePic = extras.getParcelable("data");
+				Bitmap thePic = extras == null ? null : extras.<Bitmap>getParcelable("data");
 		    	if(thePic!=null){
 		    		Intent returnIntent = new Intent();
 					Constant.insertBitmap(thePic);
@@ -212,7 +213,7 @@ public class PoetryClass extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Asks the crop activity for a 256 by 256 result returned in the reply extras rather than
-	 * written to a file.
+	 * written to a file. With no crop activity on the device, nothing is chosen.
 	 */
 	private void  performCrop(){ 
 		Intent  cropIntent  =  new  Intent("com.android.camera.action.CROP");
@@ -224,6 +225,12 @@ public class PoetryClass extends Activity implements View.OnClickListener{
 		cropIntent.putExtra("outputX",  256);
 		cropIntent.putExtra("outputY",  256);
 		cropIntent.putExtra("return-data",  true);
-		startActivityForResult(cropIntent,  PIC_CROP);
+		try {
+			startActivityForResult(cropIntent,  PIC_CROP);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(getApplicationContext(), 
+					"no image selected",
+					Toast.LENGTH_LONG).show();
+		}
 	}
 }

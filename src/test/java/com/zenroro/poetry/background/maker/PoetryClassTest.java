@@ -67,10 +67,21 @@ public class PoetryClassTest {
 		assertEquals(256, crop.intent.getIntExtra("outputY", 0));
 		assertTrue(crop.intent.getBooleanExtra("return-data", false));
 
-		// A reply without a bitmap keeps the chooser open.
+		// A reply without a bitmap, or without extras at all, keeps the chooser open.
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
 		assertEquals("no image selected", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		assertEquals("no image selected", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+
+		// So does a device with no crop app.
+		ShadowToast.reset();
+		shadowOf(activity.getApplication()).checkActivities(true);
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("no image selected", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		shadowOf(activity.getApplication()).checkActivities(false);
 
 		Bitmap cropped = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));

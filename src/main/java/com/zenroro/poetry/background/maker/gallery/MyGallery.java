@@ -87,6 +87,9 @@ public class MyGallery extends Activity {
 		if(ImageDetail.deleted){
 			// Positions shift after a delete, so both the list and the thumbnails cached by
 			// position start over.
+			// The grid lets go of the old adapter until the load is done, so it reads no list
+			// that the load is still filling.
+			gridView.setAdapter(null);
 			photo=new ArrayList<Bitmap>();
 			cache.clear();
 			new MyGalleryAsy().execute();
@@ -229,7 +232,8 @@ public class MyGallery extends Activity {
 	}
 	/**
 	 * Returns a one-sixth copy of the loaded image, e.g. 1080x1920 becomes 180x320. On
-	 * OutOfMemoryError the cache is cleared and the full-size bitmap from photo is returned.
+	 * OutOfMemoryError the cache is cleared and the full-size bitmap from photo is returned. A file
+	 * that did not decode gives null, an empty cell.
 	 */
 	private Bitmap cacheImage(Integer position){
 		Bitmap captureBitmap = null;
@@ -243,8 +247,10 @@ public class MyGallery extends Activity {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPurgeable = true;
 					captureBitmap=photo.get(position);
-					captureBitmap=Bitmap.createScaledBitmap(photo.get(position), captureBitmap.getWidth()/6, captureBitmap.getHeight()/6, true);
-					cache.put(position, captureBitmap);
+					if(captureBitmap!=null){
+						captureBitmap=Bitmap.createScaledBitmap(photo.get(position), captureBitmap.getWidth()/6, captureBitmap.getHeight()/6, true);
+						cache.put(position, captureBitmap);
+					}
 				}
 			}catch(OutOfMemoryError outOfMemError) {
 	

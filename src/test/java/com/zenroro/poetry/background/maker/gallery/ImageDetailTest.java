@@ -83,8 +83,12 @@ public class ImageDetailTest {
 			assertFalse(new File(folder, opened.getStringExtra("ImgUrl")).exists());
 			assertTrue(detail.isFinishing());
 
-			controller.restart().start().resume();
-			grid = loaded(controller.get());
+			// While it reloads, the grid holds no cell of the deleted picture.
+			controller.restart().start();
+			grid.measure(480, 800);
+			grid.layout(0, 0, 480, 800);
+			assertEquals(0, grid.getChildCount());
+			grid = loaded(controller.resume().get());
 			assertEquals(left, grid.getAdapter().getCount());
 			assertEquals(left, grid.getChildCount());
 		}

@@ -2,6 +2,7 @@ package com.zenroro.poetry.background.maker.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -86,6 +88,20 @@ public class MyGalleryTest {
 		ImageDetail detail = Robolectric.buildActivity(ImageDetail.class, opened).setup().get();
 		ImageView shown = detail.findViewById(R.id.mainImageView);
 		assertEquals(width, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void aFileThatDoesNotDecodeGetsAnEmptyCell() throws IOException {
+		File folder = new File(RuntimeEnvironment.getApplication().getFilesDir() + MyGallery.newFolder);
+		folder.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(folder, "notes.txt"))) {
+			out.write("not a picture".getBytes());
+		}
+		// As on a device, a file that is no image decodes to null.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		GridView grid = loaded(Robolectric.setupActivity(MyGallery.class));
+		assertEquals(1, grid.getChildCount());
+		assertNull(thumbnail((ViewGroup) grid.getChildAt(0)));
 	}
 
 	private static Bitmap thumbnail(ViewGroup cell) {
