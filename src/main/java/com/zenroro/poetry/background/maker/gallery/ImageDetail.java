@@ -109,7 +109,7 @@ public class ImageDetail extends Activity implements View.OnClickListener{
 			btnShareOnClick();
 			break;
 		case R.id.delButton:
-			deleted();
+			confirmDelete();
 			break;
 		}
 		
@@ -153,7 +153,7 @@ public class ImageDetail extends Activity implements View.OnClickListener{
 	 * Deletes only after confirmation. On success it sets the shared flag and closes; on failure
 	 * it shows a toast and stays open.
 	 */
-	private void deleted(){
+	private void confirmDelete(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Remove Option!"); 
         builder.setMessage("Are You sure to want to deleted ?");
