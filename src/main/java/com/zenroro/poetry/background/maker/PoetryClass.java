@@ -58,11 +58,11 @@ public class PoetryClass extends Activity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.peotry_category);
 		
-		DisplayMetrics displayMatrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displayMatrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Each cell is a third of the screen width and that value is used as the cell height, e.g.
 		// 1080 px wide gives 360 px cells.
-		screenWidth = displayMatrics.widthPixels/3; //W/3
+		screenWidth = displayMetrics.widthPixels/3; //W/3
 		
 		Bundle exBundle = this.getIntent().getExtras(); 
 		if(exBundle != null){
@@ -188,7 +188,7 @@ public class PoetryClass extends Activity implements View.OnClickListener{
 			// The cropped bitmap arrives inline under "data" because performCrop sets return-data.
 			if(requestCode== PIC_CROP){
 				Bundle extras = data.getExtras();
-				Bitmap thePic = extras == null ? null : extras.<Bitmap>getParcelable("data");
+				Bitmap thePic = extras == null ? null : extras.getParcelable("data");
 		    	if(thePic!=null){
 		    		Intent returnIntent = new Intent();
 					Constant.insertBitmap(thePic);

@@ -217,10 +217,10 @@ public class MyGallery extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			dialog.dismiss();
-			DisplayMetrics displayMatrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(displayMatrics);
+			DisplayMetrics displayMetrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 			// Same third-of-width square cells as PoetryClass.
-			int screenWidth = displayMatrics.widthPixels/3; //W/3
+			int screenWidth = displayMetrics.widthPixels/3; //W/3
 			// A new adapter after every load, so the grid shows what the folder holds, none if empty.
 			imageAdapter = new ImageAdapter(MyGallery.this,screenWidth);
 			gridView.setAdapter(imageAdapter);
@@ -244,8 +244,6 @@ public class MyGallery extends Activity {
 				}else{
 	
 					//Keep a one-sixth size copy of the loaded image
-					BitmapFactory.Options options = new BitmapFactory.Options();
-					options.inPurgeable = true;
 					captureBitmap=photo.get(position);
 					if(captureBitmap!=null){
 						captureBitmap=Bitmap.createScaledBitmap(photo.get(position), captureBitmap.getWidth()/6, captureBitmap.getHeight()/6, true);
